@@ -541,7 +541,7 @@ public class Edit extends BaseActivity implements ArtistPickListener {
         setSupportActionBar(toolbar);
         final ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.s(false);
+            actionBar.setDisplayShowTitleEnabled(false);
         }
         // From here on, onPrepareOptionsMenu shows the action item instead of the loader.
         loading = false;
@@ -608,7 +608,7 @@ public class Edit extends BaseActivity implements ArtistPickListener {
     private void showArtistDialog() {
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this, R.style.mydialog);
         View dialogView = getLayoutInflater().inflate(R.layout.fragment_stickers, null);
-        dialogBuilder.t(dialogView);
+        dialogBuilder.setView(dialogView);
         artistNameView = dialogView.findViewById(R.id.tv_artist_name);
         RecyclerView artistListView = dialogView.findViewById(R.id.rcv_artists);
         artistSelfiesList = dialogView.findViewById(R.id.rcv_artis_selfies);
@@ -679,7 +679,7 @@ public class Edit extends BaseActivity implements ArtistPickListener {
         artistListView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         artistListView.setAdapter(new ArtistAdapter(artistItems, this));
         artistSelfiesList.setLayoutManager(new GridLayoutManager(this, 3));
-        artistDialog = dialogBuilder.u();
+        artistDialog = dialogBuilder.show();
 
         // Loads the first artist's stickers and name up front. This must come after
         // artistSelfiesList and artistNameView are looked up, because both are used by it.
