@@ -913,6 +913,7 @@ public class Edit extends BaseActivity implements ArtistPickListener {
                                 if (mStickerView.getText().equals("")) {
                                     colorPaletteAdapter = new ColorPaletteAdapter(colorPalette, Edit.this, stickerList.getHeight());
                                     stickerList.setAdapter(colorPaletteAdapter);
+                                    setStickerListVisible(1);
                                     colorPaletteAdapter.setOnItemClickListener(new ColorPaletteAdapter.ColorPickListener() {
                                         @Override
                                         public void onItemClick(View view, String colorCode) {
@@ -1342,6 +1343,7 @@ public class Edit extends BaseActivity implements ArtistPickListener {
                 }
             } else {
                 onBackPressed();
+                return true;
             }
         }
         return super.onKeyDown(keyCode, event);

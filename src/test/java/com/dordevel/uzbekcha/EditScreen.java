@@ -7,6 +7,8 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageButton;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
@@ -51,6 +53,7 @@ final class EditScreen {
     }
 
     static void clickItem(RecyclerView list, int position) {
+        list.scrollToPosition(position);
         idle();
         click(list.findViewHolderForAdapterPosition(position).itemView);
     }
@@ -66,7 +69,7 @@ final class EditScreen {
     static void close(Edit edit) {
         Toolbar toolbar = edit.findViewById(R.id.toolbar);
         for (int i = 0; i < toolbar.getChildCount(); i++) {
-            if (toolbar.getChildAt(i).getContentDescription() == null && toolbar.getChildAt(i) instanceof android.widget.ImageButton) {
+            if (toolbar.getChildAt(i) instanceof ImageButton) {
                 click(toolbar.getChildAt(i));
             }
         }
@@ -77,6 +80,15 @@ final class EditScreen {
         click(edit, R.id.ic_sticker);
         click(edit, R.id.ic_sticker);
         clickItem((RecyclerView) edit.findViewById(R.id.rvselect), 0);
+        List<StickerView> stickers = stickers(edit);
+        return stickers.get(stickers.size() - 1);
+    }
+
+    /** Text mode, the text typed, then Done: a text sticker with the default style. */
+    static StickerView addText(Edit edit, String text) {
+        click(edit, R.id.ic_text);
+        ((EditText) edit.findViewById(R.id.edtext)).setText(text);
+        menu(edit);
         List<StickerView> stickers = stickers(edit);
         return stickers.get(stickers.size() - 1);
     }

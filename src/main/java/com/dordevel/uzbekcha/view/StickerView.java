@@ -39,6 +39,7 @@ public class StickerView extends View {
     private boolean placePending;
     private boolean flipped;
     private boolean editing;
+    private boolean selectedByThisTouch;
     private int gesture = NONE;
     private float lastX, lastY, startDistance, startAngle;
 
@@ -96,6 +97,8 @@ public class StickerView extends View {
 
     @Override
     public void setFocusable(boolean focusable) {
+        // Edit selects a sticker on the touch that reaches it next; that touch may only drag it.
+        selectedByThisTouch = focusable && !isFocusable();
         super.setFocusable(focusable);
         // The frame and handles show only on the selected sticker.
         invalidate();
@@ -171,6 +174,7 @@ public class StickerView extends View {
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 gesture = gestureAt((int) x, (int) y);
+                selectedByThisTouch = false;
                 if (gesture == NONE) {
                     return false;
                 }
@@ -215,6 +219,9 @@ public class StickerView extends View {
     private int gestureAt(int x, int y) {
         if (!isFocusable()) {
             return NONE;
+        } else if (selectedByThisTouch) {
+            // Its handles were not shown before this touch, so they do not count yet.
+            return getContentRect().contains(x, y) ? DRAG : NONE;
         } else if (isOnDeleteHandle(x, y)) {
             return DELETE;
         } else if (isOnScaleHandle(x, y)) {
