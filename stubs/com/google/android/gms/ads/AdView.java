@@ -7,9 +7,8 @@ import android.view.View;
 
 public class AdView extends View {
 
+    private final AdLoad load = new AdLoad();
     private AdSize adSize;
-    private String adUnitId;
-    private AdListener adListener;
 
     public AdView(Context context) {
         super(context);
@@ -20,20 +19,15 @@ public class AdView extends View {
     }
 
     public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
+        load.adUnitId = adUnitId;
     }
 
     public void setAdListener(AdListener adListener) {
-        this.adListener = adListener;
+        load.listener = adListener;
     }
 
     public void loadAd(AdRequest adRequest) {
-        new AdLoad() {
-            @Override
-            AdListener listener() {
-                return adListener;
-            }
-        }.start();
+        load.start();
     }
 
     @Override

@@ -6,27 +6,21 @@ import android.content.Context;
 
 public class InterstitialAd {
 
-    private String adUnitId;
-    private AdListener adListener;
+    private final AdLoad load = new AdLoad();
 
     public InterstitialAd(Context context) {
     }
 
     public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
+        load.adUnitId = adUnitId;
     }
 
     public void setAdListener(AdListener adListener) {
-        this.adListener = adListener;
+        load.listener = adListener;
     }
 
     public void loadAd(AdRequest adRequest) {
-        new AdLoad() {
-            @Override
-            AdListener listener() {
-                return adListener;
-            }
-        }.start();
+        load.start();
     }
 
     /** Whether an ad is loaded: never, as no load fills. */
