@@ -3,11 +3,14 @@ package com.dordevel.uzbekcha;
 import android.Manifest;
 import android.app.Application;
 import android.content.ContentValues;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.provider.MediaStore;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -17,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
@@ -75,6 +79,19 @@ public class SaveTest {
 
         assertEquals(102, shadowOf(edit).getLastRequestedPermission().requestCode);
         assertFalse(saveDirectory.exists());
+    }
+
+    @Test
+    public void whereARationaleIsDueItIsShownFirstAndOkAsks() {
+        shadowOf(application.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE, true);
+        Edit edit = EditScreen.open(EditScreen.SAMPLE);
+
+        EditScreen.menu(edit);
+
+        assertNull(shadowOf(edit).getLastRequestedPermission());
+        AlertDialog rationale = (AlertDialog) ShadowDialog.getLatestDialog();
+        EditScreen.click(rationale.getButton(DialogInterface.BUTTON_POSITIVE));
+        assertEquals(102, shadowOf(edit).getLastRequestedPermission().requestCode);
     }
 
     @Test
