@@ -1120,7 +1120,7 @@ public class Edit extends BaseActivity implements ArtistPickListener {
         File file = new File(intent.getData().getPath());
 
         // Decoding is bounded to 1440x1440. A null result (for example a file that is too large or
-        // unreadable) shows a toast and returns before any view is bound.
+        // unreadable) shows a toast and closes the screen before any view is bound.
         originalBitmap = BitmapLoader.decodeFile(this, new int[]{1440, 1440}, file.getAbsolutePath());
         if (originalBitmap == null) {
             try {
@@ -1128,6 +1128,7 @@ public class Edit extends BaseActivity implements ArtistPickListener {
             } catch (Exception e) {
                 e.printStackTrace();
             }
+            finish();
             return;
         }
         // Wider photos are scaled down to the screen width with the aspect ratio kept. Example:
