@@ -397,9 +397,12 @@ public class Edit extends BaseActivity implements ArtistPickListener {
                 File f = new File(root.getAbsolutePath() + File.separator + fileName);
                 f.createNewFile();
                 FileOutputStream fo = new FileOutputStream(f);
-                fo.write(bos.toByteArray());
-                fo.flush();
-                fo.close();
+                try {
+                    fo.write(bos.toByteArray());
+                    fo.flush();
+                } finally {
+                    fo.close();
+                }
                 savedPhotoPath = root.getAbsolutePath() + File.separator + fileName;
             } catch (Exception e) {
                 Log.i("Photos to Collage", e.getMessage());
