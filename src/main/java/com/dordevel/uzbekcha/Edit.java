@@ -946,6 +946,7 @@ public class Edit extends BaseActivity implements ArtistPickListener {
                                     toolbarTitleView.setText(getResources().getString(R.string.edittext));
                                     editMode = 1;
                                     mStickerView.setEdit(true);
+                                    setToolsClickable(false);
                                     cropMenuItem.setIcon(doneIcon);
                                     textLayout.setVisibility(View.VISIBLE);
                                     fontList.setVisibility(View.GONE);
@@ -980,6 +981,7 @@ public class Edit extends BaseActivity implements ArtistPickListener {
                                     InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
                                     imm.showSoftInput(textEditor, InputMethodManager.SHOW_IMPLICIT);
                                 }
+                                break;
                             } else if (mStickerView.isOnFlipHandle(x_, xx_)
                                     && mStickerView.isFocusable()) {
                                 stickerTouched = true;
@@ -1008,6 +1010,7 @@ public class Edit extends BaseActivity implements ArtistPickListener {
                                             toolbarTitleView.setText(getResources().getString(R.string.edittext));
                                             editMode = 1;
                                             mStickerView.setEdit(true);
+                                            setToolsClickable(false);
                                             cropMenuItem.setIcon(doneIcon);
                                             textLayout.setVisibility(View.VISIBLE);
                                             fontList.setVisibility(View.GONE);
@@ -1047,6 +1050,7 @@ public class Edit extends BaseActivity implements ArtistPickListener {
                                     longPressPending = true;
                                     lastTapTime = System.currentTimeMillis();
                                 }
+                                break;
                             }
                         }
                     } catch (Exception ignore) {
@@ -1397,6 +1401,8 @@ public class Edit extends BaseActivity implements ArtistPickListener {
                     if (!exist) {
                         addTextSticker(textDrawingCache);
                     }
+                } else {
+                    clearStickerEditing();
                 }
             } else if (item.getItemId() == android.R.id.home) {
                 clearStickerEditing();

@@ -31,16 +31,21 @@ public class StickerGestureTest {
     @Test
     public void tapSelectsAndBringsToFrontAndATapElsewhereClears() {
         Edit edit = EditScreen.open(EditScreen.SAMPLE);
-        EditScreen.addSticker(edit);
-        EditScreen.addSticker(edit);
+        StickerView lower = EditScreen.addSticker(edit);
+        StickerView upper = EditScreen.addSticker(edit);
 
+        // Where the two overlap, the sticker drawn on top is the one selected.
         EditScreen.tap(edit, 160, 120);
+        assertTrue(upper.isFocusable());
+        assertFalse(lower.isFocusable());
 
-        List<StickerView> stickers = EditScreen.stickers(edit);
-        assertTrue(stickers.get(1).isFocusable());
-        assertFalse(stickers.get(0).isFocusable());
+        EditScreen.drag(edit, 160, 120, 260, 120);
+        EditScreen.tap(edit, 100, 120);
+        assertTrue(lower.isFocusable());
+        assertFalse(upper.isFocusable());
+        assertEquals(lower, EditScreen.stickers(edit).get(1));
         EditScreen.tap(edit, 5, 5);
-        assertFalse(stickers.get(0).isFocusable() || stickers.get(1).isFocusable());
+        assertFalse(lower.isFocusable() || upper.isFocusable());
     }
 
     @Test
@@ -115,9 +120,19 @@ public class StickerGestureTest {
         EditText editor = edit.findViewById(R.id.edtext);
         assertEquals("Salom", editor.getText().toString());
         assertEquals(1, edit.findViewById(R.id.ivcircle).getTag());
+        assertFalse(edit.findViewById(R.id.ic_text).isClickable());
         editor.setText("Xayr");
         EditScreen.menu(edit);
         assertEquals(1, EditScreen.stickers(edit).size());
+        assertEquals("Xayr", sticker.getText());
+
+        // Done on a cleared text keeps the sticker and ends its editing, so the next text is new.
+        bounds = sticker.getContentRect();
+        EditScreen.tap(edit, bounds.right, bounds.top);
+        editor.setText("");
+        EditScreen.menu(edit);
+        EditScreen.addText(edit, "Salom");
+        assertEquals(2, EditScreen.stickers(edit).size());
         assertEquals("Xayr", sticker.getText());
     }
 
@@ -139,6 +154,7 @@ public class StickerGestureTest {
 
         assertEquals(View.VISIBLE, edit.findViewById(R.id.rltext).getVisibility());
         assertEquals("Salom", ((EditText) edit.findViewById(R.id.edtext)).getText().toString());
+        assertFalse(edit.findViewById(R.id.ic_sticker).isClickable());
     }
 
     private static Bitmap render(View view) {
