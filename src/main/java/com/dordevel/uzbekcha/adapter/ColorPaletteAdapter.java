@@ -8,7 +8,7 @@ import com.dordevel.uzbekcha.view.DisplayUtils;
 /** The colour swatches for recolouring a sticker, itemSize pixels square; a tap hands over the code. */
 public class ColorPaletteAdapter extends TextColorAdapter {
 
-    public interface ColorPickListener {
+    public interface ColorPickListener extends ItemClickListener {
         void onItemClick(View view, String colorCode);
     }
 
@@ -19,13 +19,8 @@ public class ColorPaletteAdapter extends TextColorAdapter {
         this.itemSize = itemSize;
     }
 
-    public void setOnItemClickListener(final ColorPickListener listener) {
-        setOnItemClickListener(new TextColorPickListener() {
-            @Override
-            public void onItemClick(View view, String colorCode) {
-                listener.onItemClick(view, colorCode);
-            }
-        });
+    public void setOnItemClickListener(ColorPickListener listener) {
+        setListener(listener);
     }
 
     @Override

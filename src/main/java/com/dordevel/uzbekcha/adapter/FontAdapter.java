@@ -11,18 +11,16 @@ import android.widget.TextView;
 /** A sample text per font asset path, in that font; a tap hands over the path. */
 public class FontAdapter extends ItemAdapter {
 
-    public interface FontPickListener {
+    public interface FontPickListener extends ItemClickListener {
         void onItemClick(View view, String fontPath);
     }
-
-    private FontPickListener listener;
 
     public FontAdapter(String[] fontPaths, Context context) {
         super(fontPaths, context);
     }
 
     public void setOnItemClickListener(FontPickListener listener) {
-        this.listener = listener;
+        setListener(listener);
     }
 
     @Override
@@ -38,12 +36,5 @@ public class FontAdapter extends ItemAdapter {
     @Override
     void bindItem(View view, String fontPath) {
         ((TextView) view).setTypeface(Typeface.createFromAsset(context.getAssets(), fontPath));
-    }
-
-    @Override
-    void onItemClick(View view, String fontPath) {
-        if (listener != null) {
-            listener.onItemClick(view, fontPath);
-        }
     }
 }

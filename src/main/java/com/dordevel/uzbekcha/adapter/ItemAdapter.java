@@ -11,12 +11,18 @@ import com.dordevel.uzbekcha.view.DisplayUtils;
 
 /**
  * What the sticker, font and colour lists share: one item view per string (an asset path or a
- * colour code), and a tap on an item hands that string to the list's listener.
+ * colour code), and a tap on an item hands that string to the list's listener, if one is set.
  */
 abstract class ItemAdapter extends RecyclerView.Adapter<ItemAdapter.Holder> {
 
+    /** What each list's own listener interface extends. */
+    interface ItemClickListener {
+        void onItemClick(View view, String item);
+    }
+
     final String[] items;
     final Context context;
+    private ItemClickListener listener;
 
     ItemAdapter(String[] items, Context context) {
         this.items = items;
@@ -27,7 +33,9 @@ abstract class ItemAdapter extends RecyclerView.Adapter<ItemAdapter.Holder> {
 
     abstract void bindItem(View view, String item);
 
-    abstract void onItemClick(View view, String item);
+    void setListener(ItemClickListener listener) {
+        this.listener = listener;
+    }
 
     /** Gives the view the size in pixels (WRAP_CONTENT, MATCH_PARENT allowed) and a small margin. */
     View sized(View view, int width, int height) {
@@ -51,7 +59,9 @@ abstract class ItemAdapter extends RecyclerView.Adapter<ItemAdapter.Holder> {
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                onItemClick(view, item);
+                if (listener != null) {
+                    listener.onItemClick(view, item);
+                }
             }
         });
     }

@@ -10,18 +10,16 @@ import com.dordevel.uzbekcha.view.DisplayUtils;
 /** A thumbnail per sticker asset path; a tap hands over that item's path. */
 public class StickerAdapter extends ItemAdapter {
 
-    public interface StickerClickListener {
+    public interface StickerClickListener extends ItemClickListener {
         void onItemClick(View view, String stickerPath);
     }
-
-    private StickerClickListener listener;
 
     public StickerAdapter(String[] assetPaths, Context context) {
         super(assetPaths, context);
     }
 
     public void setOnItemClickListener(StickerClickListener listener) {
-        this.listener = listener;
+        setListener(listener);
     }
 
     @Override
@@ -33,12 +31,5 @@ public class StickerAdapter extends ItemAdapter {
     @Override
     void bindItem(View view, String stickerPath) {
         ((ImageView) view).setImageBitmap(BitmapLoader.decodeAsset(context, new int[]{200, 200}, stickerPath));
-    }
-
-    @Override
-    void onItemClick(View view, String stickerPath) {
-        if (listener != null) {
-            listener.onItemClick(view, stickerPath);
-        }
     }
 }

@@ -9,18 +9,16 @@ import com.dordevel.uzbekcha.view.DisplayUtils;
 /** A swatch per colour code for the text; a tap hands over the code. */
 public class TextColorAdapter extends ItemAdapter {
 
-    public interface TextColorPickListener {
+    public interface TextColorPickListener extends ItemClickListener {
         void onItemClick(View view, String colorCode);
     }
-
-    private TextColorPickListener listener;
 
     public TextColorAdapter(String[] colors, Context context) {
         super(colors, context);
     }
 
     public void setOnItemClickListener(TextColorPickListener listener) {
-        this.listener = listener;
+        setListener(listener);
     }
 
     @Override
@@ -32,12 +30,5 @@ public class TextColorAdapter extends ItemAdapter {
     @Override
     void bindItem(View view, String colorCode) {
         view.setBackgroundColor(Color.parseColor(colorCode));
-    }
-
-    @Override
-    void onItemClick(View view, String colorCode) {
-        if (listener != null) {
-            listener.onItemClick(view, colorCode);
-        }
     }
 }
