@@ -793,7 +793,7 @@ public class Edit extends BaseActivity implements ArtistPickListener {
 
     public void loadBannerAd(final RelativeLayout container, Context c) {
         AdView adView = new AdView(c);
-        adView.setAdSize(AdSize.m);
+        adView.setAdSize(AdSize.BANNER);
         adView.setAdUnitId(getString(R.string.ads_bnr));
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
@@ -806,9 +806,9 @@ public class Edit extends BaseActivity implements ArtistPickListener {
             }
 
             @Override
-            public void j() {
+            public void onAdLoaded() {
                 container.setVisibility(View.VISIBLE);
-                super.j();
+                super.onAdLoaded();
             }
         });
     }
@@ -1087,14 +1087,14 @@ public class Edit extends BaseActivity implements ArtistPickListener {
 
     @Override
     public void onBackPressed() {
-        if (interstitialAd.b() && interstitialAd != null) {
-            interstitialAd.i();
+        if (interstitialAd.isLoaded() && interstitialAd != null) {
+            interstitialAd.show();
         } else {
             showExitDialog();
         }
         interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void f() {
+            public void onAdClosed() {
                 showExitDialog();
             }
         });
