@@ -375,7 +375,7 @@ public class Edit extends BaseActivity implements ArtistPickListener {
         try {
             // The preview is filled only for the capture and is cleared again after a successful
             // write.
-            photoPreview.setImageBitmap(gpuImageView.getGPUImage().h());
+            photoPreview.setImageBitmap(gpuImageView.getGPUImage().getBitmapWithFilterApplied());
             photoLayout.setDrawingCacheEnabled(true);
             photoLayout.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
             bmp = photoLayout.getDrawingCache();

@@ -1,4 +1,4 @@
-// Stand-in for GPUImage (a GPU renderer: the real one needs OpenGL, which the host here lacks).
+// Stand-in for GPUImage (a GPU renderer: the real one needs OpenGL ES, which the host here lacks).
 // It holds the photo and its filter; no filter is ever set here, so the photo is as it is.
 package jp.co.cyberagent.android.gpuimage;
 
@@ -13,7 +13,7 @@ public class GPUImage {
     }
 
     /** The photo with the filter applied. */
-    public Bitmap h() {
+    public Bitmap getBitmapWithFilterApplied() {
         return image;
     }
 }

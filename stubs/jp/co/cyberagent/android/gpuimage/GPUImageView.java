@@ -17,7 +17,7 @@ public class GPUImageView extends ImageView {
 
     public void setImage(Bitmap bitmap) {
         gpuImage.setImage(bitmap);
-        setImageBitmap(gpuImage.h());
+        setImageBitmap(gpuImage.getBitmapWithFilterApplied());
     }
 
     public GPUImage getGPUImage() {
