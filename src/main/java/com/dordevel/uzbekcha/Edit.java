@@ -110,7 +110,7 @@ public class Edit extends BaseActivity implements ArtistPickListener {
     private Bitmap maskBitmap;               // Mask bitmap
     private String[] assetNames;             // Asset file names of stickers
     private String[] fontNames;              // Font file names
-    private boolean longPressPending = false;// First tap recorded, waiting for a second one (double tap)
+    private boolean firstTapPending = false; // First tap recorded, waiting for a second one (double tap)
     private long lastTapTime;                // Time of current tap to check double tap
     private int editMode = 0;                // mode of text edit, 1 : text editing / 0 : none
     /**
@@ -890,8 +890,8 @@ public class Edit extends BaseActivity implements ArtistPickListener {
         if (textLayout.getVisibility() == View.GONE) {
             if (ev.getAction() == MotionEvent.ACTION_DOWN) {
                 stickerTouched = false;
-                int x_ = (int) ev.getX() - ViewUtils.getLeftInWindow(photoLayout);
-                int xx_ = (int) ev.getY() - ViewUtils.getTopInWindow(photoLayout);
+                int touchX = (int) ev.getX() - ViewUtils.getLeftInWindow(photoLayout);
+                int touchY = (int) ev.getY() - ViewUtils.getTopInWindow(photoLayout);
                 // Touch coordinates arrive relative to the window, so they are shifted into
                 // photoLayout's own space before hit-testing the stickers. Children are walked
                 // from last to first, so the sticker drawn on top is tested first.
@@ -903,13 +903,13 @@ public class Edit extends BaseActivity implements ArtistPickListener {
                             // focusable (selected). The flag just marks the touch as taken; the
                             // gesture itself reaches the sticker through super.dispatchTouchEvent
                             // below.
-                            if ((mStickerView.isOnDeleteHandle(x_, xx_)
+                            if ((mStickerView.isOnDeleteHandle(touchX, touchY)
                                     && mStickerView.isFocusable()) ||
-                                    (mStickerView.isOnScaleHandle(x_, xx_)
+                                    (mStickerView.isOnScaleHandle(touchX, touchY)
                                             && mStickerView.isFocusable())) {
                                 stickerTouched = true;
                                 break;
-                            } else if (mStickerView.isOnEditHandle(x_, xx_)
+                            } else if (mStickerView.isOnEditHandle(touchX, touchY)
                                     && mStickerView.isFocusable()) {
                                 stickerTouched = true;
                                 // Stickers without text get the color palette
@@ -982,11 +982,11 @@ public class Edit extends BaseActivity implements ArtistPickListener {
                                     imm.showSoftInput(textEditor, InputMethodManager.SHOW_IMPLICIT);
                                 }
                                 break;
-                            } else if (mStickerView.isOnFlipHandle(x_, xx_)
+                            } else if (mStickerView.isOnFlipHandle(touchX, touchY)
                                     && mStickerView.isFocusable()) {
                                 stickerTouched = true;
                                 break;
-                            } else if (mStickerView.getContentRect().contains(x_, xx_)) {
+                            } else if (mStickerView.getContentRect().contains(touchX, touchY)) {
                                 stickerTouched = true;
                                 if (!mStickerView.isFocusable()) {
                                     unfocusAllStickers();
@@ -1002,10 +1002,10 @@ public class Edit extends BaseActivity implements ArtistPickListener {
                                 // counts as a double tap. It opens the text editor only when the
                                 // sticker has text. A slower second tap starts a new 300 ms
                                 // window.
-                                if (longPressPending) {
+                                if (firstTapPending) {
                                     long nowTime = System.currentTimeMillis();
                                     if (nowTime - lastTapTime <= 300) {
-                                        longPressPending = false;
+                                        firstTapPending = false;
                                         if (!mStickerView.getText().equals("")) {
                                             toolbarTitleView.setText(getResources().getString(R.string.edittext));
                                             editMode = 1;
@@ -1043,11 +1043,11 @@ public class Edit extends BaseActivity implements ArtistPickListener {
                                             imm.showSoftInput(textEditor, InputMethodManager.SHOW_IMPLICIT);
                                         }
                                     } else {
-                                        longPressPending = true;
+                                        firstTapPending = true;
                                         lastTapTime = System.currentTimeMillis();
                                     }
                                 } else {
-                                    longPressPending = true;
+                                    firstTapPending = true;
                                     lastTapTime = System.currentTimeMillis();
                                 }
                                 break;
