@@ -24,7 +24,6 @@ import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.Log;
-import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.Menu;
@@ -552,7 +551,6 @@ public class Edit extends BaseActivity implements ArtistPickListener {
 
     @SuppressLint("PrivateResource")
     private void readIntentExtras(Intent intent) {
-        float toolbarHeight = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 50, getResources().getDisplayMetrics());
         int defaultToolbarColor = ContextCompat.getColor(Edit.this, R.color.appcolor);
         toolbarColor = intent.getIntExtra("com.yalantis.ucrop.ToolbarColor", defaultToolbarColor);
 
@@ -1141,9 +1139,8 @@ public class Edit extends BaseActivity implements ArtistPickListener {
         // Wider photos are scaled down to the screen width with the aspect ratio kept. Example:
         // screen 1080, photo 1440x960 gives 1080 x 1080*960/1440 = 1080x720.
         if (originalBitmap.getWidth() > screenWidth) {
-            int sWidth = screenWidth;
-            int sHeight = sWidth * originalBitmap.getHeight() / originalBitmap.getWidth();
-            originalBitmap = BitmapScaler.scale(originalBitmap, sWidth, sHeight);
+            int sHeight = screenWidth * originalBitmap.getHeight() / originalBitmap.getWidth();
+            originalBitmap = BitmapScaler.scale(originalBitmap, screenWidth, sHeight);
         }
 
         // Prepare toolbar icons
@@ -1252,7 +1249,7 @@ public class Edit extends BaseActivity implements ArtistPickListener {
                 try {
                     // The listener removes itself on its first call, so the sizing below runs only
                     // once, after backLayout has its measured size.
-                    if (Build.VERSION.SDK_INT >= 16) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         backLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                     } else {
                         backLayout.getViewTreeObserver().removeGlobalOnLayoutListener(this);
@@ -1260,11 +1257,11 @@ public class Edit extends BaseActivity implements ArtistPickListener {
                     RelativeLayout.LayoutParams imageLayoutParams = new RelativeLayout.LayoutParams(
                             backLayout.getMeasuredWidth(), backLayout.getMeasuredHeight());
                     // Portrait photos lose 10dp of height and get the same 10dp as a top margin.
-                    int toolbarHeight = DisplayUtils.dpToPx(Edit.this, 10);
+                    int topMargin = DisplayUtils.dpToPx(Edit.this, 10);
                     if (originalBitmap.getHeight() > originalBitmap.getWidth()) {
                         imageLayoutParams = new RelativeLayout.LayoutParams(
-                                backLayout.getMeasuredWidth(), backLayout.getMeasuredHeight() - toolbarHeight);
-                        imageLayoutParams.setMargins(0, toolbarHeight, 0, 0);
+                                backLayout.getMeasuredWidth(), backLayout.getMeasuredHeight() - topMargin);
+                        imageLayoutParams.setMargins(0, topMargin, 0, 0);
                     }
                     imageLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
                     imageLayoutParams.addRule(RelativeLayout.BELOW, R.id.toolbar);
