@@ -1,24 +1,17 @@
 package com.dordevel.uzbekcha;
 
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
-
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start: Robolectric is the host. Launches Edit on the photo given as -Dphoto=<file> (by
@@ -32,11 +25,8 @@ public class EditStart {
 
     @Test
     public void start() throws Exception {
-        String photo = System.getProperty("photo", new File("src/test/resources/sample.jpg").getAbsolutePath());
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Edit.class)
-                .setData(Uri.fromFile(new File(photo)));
-        Edit edit = Robolectric.buildActivity(Edit.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        String photo = System.getProperty("photo", EditScreen.SAMPLE.getAbsolutePath());
+        Edit edit = EditScreen.open(new File(photo));
 
         View screen = edit.getWindow().getDecorView();
         Bitmap shot = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
